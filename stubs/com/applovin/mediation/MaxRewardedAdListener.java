@@ -1,0 +1,11 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX rewarded ad listener. */
+public interface MaxRewardedAdListener extends MaxAdListener {
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+
+    void onRewardedVideoStarted(MaxAd ad);
+
+    void onRewardedVideoCompleted(MaxAd ad);
+}

@@ -1,0 +1,6 @@
+package com.gameanalytics.sdk;
+
+/** Stand-in for the GameAnalytics SDK's ad actions that the project reports. */
+public enum GAAdAction {
+    FailedShow
+}

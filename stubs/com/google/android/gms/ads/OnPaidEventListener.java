@@ -1,0 +1,7 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the AdMob SDK's paid event listener. */
+public interface OnPaidEventListener {
+
+    void onPaidEvent(AdValue adValue);
+}
