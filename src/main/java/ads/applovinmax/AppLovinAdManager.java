@@ -93,6 +93,9 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
         this.iAppLovinAds = iAppLovinAds;
         native_bottom_banner = mActivity.findViewById(R.id.native_bottom_banner);
         native_applovin_fullscreen_interstitial = mActivity.findViewById(R.id.native_applovin_fullscreen_interstitial);
+        native_applovin_exit_panel = mActivity.findViewById(R.id.native_applovin_exit_panel);
+        native_applovin_on_resume = mActivity.findViewById(R.id.native_applovin_on_resume);
+        bannerView = mActivity.findViewById(R.id.bannerView);
 
 
 
@@ -144,6 +147,36 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             }
         }, 150);
 
+        new Handler().postDelayed(() -> {
+            if (isValidId("YOUR_APP_OPEN_AD_UNIT_ID")) {
+                loadAppLovinAppOpen();
+            }
+        }, 70);
+
+        new Handler().postDelayed(() -> {
+            if (isValidId("YOUR_BANNER_AD_UNIT_ID")) {
+                loadAppLovinBanner();
+            }
+        }, 30);
+
+        new Handler().postDelayed(() -> {
+            if (isValidId("YOUR_NATIVE_REWARDED_AD_UNIT_ID")) {
+                loadAppLovinNativeRewarded();
+            }
+        }, 150);
+
+        new Handler().postDelayed(() -> {
+            if (isValidId("YOUR_EXIT_PANEL_AD_UNIT_ID")) {
+                loadAppLovinExitPanel();
+            }
+        }, 30);
+
+        new Handler().postDelayed(() -> {
+            if (isValidId("YOUR_ON_RESUME_AD_UNIT_ID")) {
+                loadAppLovinOnResume();
+            }
+        }, 30);
+
     }
 
     private void refresh() {
@@ -179,7 +212,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     private int retryAttempt;
 
     private void loadAppLovinAppOpen() {
-        appOpenAd = new MaxAppOpenAd("xxx", mActivity);
+        appOpenAd = new MaxAppOpenAd("YOUR_APP_OPEN_AD_UNIT_ID", mActivity);
         appOpenAd.setListener(this);
         appOpenAd.setRevenueListener(this);
         isAppOpenLoading = true;
@@ -311,7 +344,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
 
     private void loadAppLovinBanner() {
         try {
-            adView = new MaxAdView("xxx", mActivity);
+            adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", mActivity);
             adView.setListener(this);
             adView.setRevenueListener(this);
             isBannerLoading = true;
@@ -607,7 +640,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             }
 
             nativeAdViewRewarded = new MaxNativeAdView(binder, mActivity);
-            nativeAdLoaderRewarded = new MaxNativeAdLoader("xxx", mActivity);
+            nativeAdLoaderRewarded = new MaxNativeAdLoader("YOUR_NATIVE_REWARDED_AD_UNIT_ID", mActivity);
             nativeAdLoaderRewarded.loadAd(nativeAdViewRewarded);
 
             nativeAdLoaderRewarded.setNativeAdListener(new MaxNativeAdListener() {
@@ -645,7 +678,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     public void closeRewarded() {
         try {
             mActivity.runOnUiThread(() -> {
-                native_applovin_rewarded_interstitial.removeAllViews();
+                native_applovin_fullscreen_interstitial.removeAllViews();
             });
         } catch (Throwable throwable) {
             Loge("throwable Close Rewarded");
@@ -658,8 +691,8 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     public boolean showAppLovinNativeRewarded() {
         try {
             if (!isNativeRewardedLoaded) return false;
-            native_applovin_rewarded_interstitial.removeAllViews();
-            native_applovin_rewarded_interstitial.addView(nativeAdViewRewarded);
+            native_applovin_fullscreen_interstitial.removeAllViews();
+            native_applovin_fullscreen_interstitial.addView(nativeAdViewRewarded);
         } catch (Throwable throwable) {
             Loge("throwable Error Showing Native Interstitial");
             return false;
@@ -741,7 +774,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             }
 
             nativeAdViewExit = new MaxNativeAdView(binder, mActivity);
-            nativeAdLoaderExitPanel = new MaxNativeAdLoader("xxx", mActivity);
+            nativeAdLoaderExitPanel = new MaxNativeAdLoader("YOUR_EXIT_PANEL_AD_UNIT_ID", mActivity);
             nativeAdLoaderExitPanel.loadAd(nativeAdViewExit);
 
             nativeAdLoaderExitPanel.setNativeAdListener(new MaxNativeAdListener() {
@@ -896,7 +929,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
                     .build();
 
             nativeAdViewOnResume = new MaxNativeAdView(binder, mActivity);
-            nativeAdLoaderOnResume = new MaxNativeAdLoader("xxx", mActivity);
+            nativeAdLoaderOnResume = new MaxNativeAdLoader("YOUR_ON_RESUME_AD_UNIT_ID", mActivity);
             nativeAdLoaderOnResume.loadAd(nativeAdViewOnResume);
 
             nativeAdLoaderOnResume.setNativeAdListener(new MaxNativeAdListener() {
