@@ -1,22 +1,15 @@
 package com.applovin.mediation;
 
-/** Stand-in for an AppLovin MAX error: a code and a message. */
+/** Stand-in for an AppLovin MAX error: its code. */
 public class MaxError {
 
     private final int code;
-    private final String message;
 
-    public MaxError(int code, String message) {
+    public MaxError(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
         return code;
-    }
-
-    @Override
-    public String toString() {
-        return "MaxError{" + code + ", " + message + "}";
     }
 }

@@ -43,7 +43,7 @@ public final class AdNetworkStandIn {
             if (online) {
                 result.loaded(new MaxAd(adUnitId, REVENUE));
             } else {
-                result.failed(new MaxError(NO_NETWORK, "No network"));
+                result.failed(new MaxError(NO_NETWORK));
             }
         });
     }

@@ -124,7 +124,7 @@ public class AppLovinAdManagerTest extends LaunchedApp {
         int[] codes = {204, -5001, -1000, -1001, -1009, -5209, 0};
         String[] reasons = {"NoFill", "NoFill", "Offline", "Offline", "Offline", "InternalError", "Unknown"};
         for (int i = 0; i < codes.length; i++) {
-            manager.HandleInterstitialFailedToLoad(new MaxError(codes[i], "test"), 1);
+            manager.HandleInterstitialFailedToLoad(new MaxError(codes[i]), 1);
             manager.analyticsSent = false;
             manager.showInterstitial(true);
             List<String> reports = log("GameAnalytics").stream().filter(line -> line.startsWith("adEvent ")).collect(Collectors.toList());

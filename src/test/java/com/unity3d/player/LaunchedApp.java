@@ -18,7 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +100,20 @@ public abstract class LaunchedApp {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.execute(done::countDown);
         done.await(10, TimeUnit.SECONDS);
+    }
+
+    /** Starts a server on 127.0.0.1 that serves a notification image at /gift.png alone. */
+    protected static HttpServer serveGiftImage() throws Exception {
+        byte[] image = Files.readAllBytes(Paths.get("src/main/res/drawable/notif_img_0.png"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gift.png", exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(image);
+            }
+        });
+        server.start();
+        return server;
     }
 
     protected static List<String> log(String tag) {
