@@ -10,6 +10,8 @@ import android.util.Log;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 
+import java.util.function.Consumer;
+
 /**
  * Part of the AppLovin MAX stand-in (MAX is an ad service and is not rebuilt here): the ad
  * network behind every unit. A load fills with an ad of this stand-in's own REVENUE (in USD) while
@@ -23,27 +25,19 @@ public final class AdNetworkStandIn {
     public static final double REVENUE = 0.002;
     public static final long DISPLAY_MILLIS = 5000;
 
-    /** Where a load's result goes. */
-    public interface Result {
-
-        void loaded(MaxAd ad);
-
-        void failed(MaxError error);
-    }
-
     private AdNetworkStandIn() {
     }
 
-    public static void load(Context context, String adUnitId, Result result) {
+    public static void load(Context context, String adUnitId, Consumer<MaxAd> loaded, Consumer<MaxError> failed) {
         Log.i(TAG, "loadAd " + adUnitId);
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         boolean online = network != null && network.isConnected();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (online) {
-                result.loaded(new MaxAd(adUnitId, REVENUE));
+                loaded.accept(new MaxAd(adUnitId, REVENUE));
             } else {
-                result.failed(new MaxError(NO_NETWORK));
+                failed.accept(new MaxError(NO_NETWORK));
             }
         });
     }

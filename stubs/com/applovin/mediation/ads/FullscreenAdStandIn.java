@@ -8,7 +8,6 @@ import android.util.Log;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AdNetworkStandIn;
 
 /**
@@ -38,18 +37,10 @@ abstract class FullscreenAdStandIn {
     }
 
     public void loadAd() {
-        AdNetworkStandIn.load(context, adUnitId, new AdNetworkStandIn.Result() {
-            @Override
-            public void loaded(MaxAd ad) {
-                loadedAd = ad;
-                listener.onAdLoaded(ad);
-            }
-
-            @Override
-            public void failed(MaxError error) {
-                listener.onAdLoadFailed(adUnitId, error);
-            }
-        });
+        AdNetworkStandIn.load(context, adUnitId, ad -> {
+            loadedAd = ad;
+            listener.onAdLoaded(ad);
+        }, error -> listener.onAdLoadFailed(adUnitId, error));
     }
 
     public boolean isReady() {

@@ -3,10 +3,8 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AdNetworkStandIn;
 
 /**
@@ -31,16 +29,7 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        AdNetworkStandIn.load(getContext(), adUnitId, new AdNetworkStandIn.Result() {
-            @Override
-            public void loaded(MaxAd ad) {
-                listener.onAdLoaded(ad);
-            }
-
-            @Override
-            public void failed(MaxError error) {
-                listener.onAdLoadFailed(adUnitId, error);
-            }
-        });
+        AdNetworkStandIn.load(getContext(), adUnitId, ad -> listener.onAdLoaded(ad),
+                error -> listener.onAdLoadFailed(adUnitId, error));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AdNetworkStandIn;
 
 /**
@@ -27,17 +26,8 @@ public class MaxNativeAdLoader {
     }
 
     public void loadAd(MaxNativeAdView view) {
-        AdNetworkStandIn.load(context, adUnitId, new AdNetworkStandIn.Result() {
-            @Override
-            public void loaded(MaxAd ad) {
-                listener.onNativeAdLoaded(view, ad);
-            }
-
-            @Override
-            public void failed(MaxError error) {
-                listener.onNativeAdLoadFailed(adUnitId, error);
-            }
-        });
+        AdNetworkStandIn.load(context, adUnitId, ad -> listener.onNativeAdLoaded(view, ad),
+                error -> listener.onNativeAdLoadFailed(adUnitId, error));
     }
 
     public void destroy(MaxAd ad) {

@@ -12,6 +12,8 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
+import ads.AppOpenManager;
+
 /** Job 1: App's launch app open ad (AppOpenManager through the AdMob stand-in). */
 public class LaunchAdTest extends LaunchedApp {
 
@@ -25,7 +27,7 @@ public class LaunchAdTest extends LaunchedApp {
 
         advance(5000);
         assertFalse(App.adShowedApp);
-        new ads.AppOpenManager(app).fetchAd();
+        new AppOpenManager(app).fetchAd();
         advance(0);
         assertEquals(1, shows().size());
     }
