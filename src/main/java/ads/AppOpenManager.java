@@ -77,7 +77,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            AppOpenManager.this.appOpenAd = null;
+                            App.adShowedApp = false;
                         }
 
                         @Override
@@ -86,8 +87,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         }
                     };
-            // Set before show() and cleared on dismissal, so App sees true for the whole time the
-            // ad is up.
+            // Set before show() and cleared on dismissal or a failed show, so App sees true for the
+            // whole time the ad is up.
             App.adShowedApp = true;
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             appOpenAd.show(currentActivity);
@@ -191,7 +192,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed, even one that is not the current one.
-        currentActivity = null;
+        // Cleared only when the current activity is destroyed.
+        if (activity == currentActivity) currentActivity = null;
     }
 }
