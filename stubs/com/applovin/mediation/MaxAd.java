@@ -11,6 +11,10 @@ public class MaxAd {
         this.revenue = revenue;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public double getRevenue() {
         return revenue;
     }

@@ -56,8 +56,8 @@ import org.json.JSONObject;
 
 /**
  * Single manager for every AppLovin MAX format in the app. It is the one listener for all
- * full-screen and banner ads, so the callbacks below tell units apart by the manager's own loading
- * and showed flags, never by the MaxAd they receive.
+ * full-screen and banner ads, so the load callbacks below tell units apart by their unit id and
+ * loading flags, and the other callbacks by the manager's own showed flags.
  */
 public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, MaxRewardedAdListener, MaxAdRevenueListener {
 
@@ -233,7 +233,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     }
 
     public boolean haveAppLovinAppOpen() {
-        if (appOpenAd.isReady())
+        if (appOpenAd != null && appOpenAd.isReady())
             return true;
         return false;
     }
@@ -530,6 +530,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             if (!isNativeBannerLoaded2) return false;
             native_bottom_banner.removeAllViews();
             native_bottom_banner.addView(nativeAdViewBanner2);
+            native_bottom_banner.setVisibility(View.VISIBLE);
 
         } catch (Throwable throwable) {
             Loge("throwable Error Showing Native Banner 2");
@@ -1068,40 +1069,40 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
         // different unit from the one that failed.
         retryAttempt = 0;
 
-        // The MaxAd is not inspected. Every format whose loading flag is set when this callback
-        // fires is marked loaded and its loading flag is cleared.
-        if (isAppOpenLoading) {
+        // Only the format whose unit the MaxAd comes from is marked loaded, if its loading flag
+        // is set, and its loading flag is cleared.
+        if (isAppOpenLoading && "YOUR_APP_OPEN_AD_UNIT_ID".equals(maxAd.getAdUnitId())) {
             Loge("onAdLoaded: AppLovinAppOpen");
             isAppOpenLoaded = true;
             isAppOpenLoading = false;
         }
 
-        if (isInterstitialLoading) {
+        if (isInterstitialLoading && "YOUR_INTERSTITIAL_AD_UNIT_ID_1".equals(maxAd.getAdUnitId())) {
             Loge("onAdLoaded: AppLovinInterstitial");
             isAppLovinIntLoaded = true;
             isInterstitialLoading = false;
         }
 
-        if (isInterstitialLoading2) {
+        if (isInterstitialLoading2 && "YOUR_INTERSTITIAL_AD_UNIT_ID_2".equals(maxAd.getAdUnitId())) {
             Loge("onAdLoaded: AppLovinInterstitial2");
             isAppLovinIntLoaded2 = true;
             isInterstitialLoading2 = false;
         }
 
-        if (isBannerLoading) {
+        if (isBannerLoading && "YOUR_BANNER_AD_UNIT_ID".equals(maxAd.getAdUnitId())) {
             Loge("onAdLoaded: AppLovinBanner");
             isBannerLoading = false;
             isAppLovinBannerLoaded = true;
             appLovinBanner1 = true;
         }
 
-        if (isRewardedLoading) {
+        if (isRewardedLoading && "YOUR_REWARDED_AD_UNIT_ID_1".equals(maxAd.getAdUnitId())) {
             Loge("onAdLoaded: AppLovinRewarded");
             isRewardedLoading = false;
             appLovinRewarded1 = true;
         }
 
-        if (isRewardedLoading2) {
+        if (isRewardedLoading2 && "YOUR_REWARDED_AD_UNIT_ID_2".equals(maxAd.getAdUnitId())) {
             Loge("onAdLoaded: AppLovinRewarded2");
             isRewardedLoading2 = false;
             appLovinRewarded2 = true;
@@ -1129,10 +1130,12 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
         // which unit to reload after the ad closes, and it is cleared so the same unit is not
         // reloaded again.
         if (appOpenShowed) {
+            isAppOpenLoading = true;
             appOpenAd.loadAd();
             appOpenShowed = false;
         }
         if (intShowed) {
+            isInterstitialLoading = true;
             interstitialAd.loadAd();
             intShowed = false;
             // The timer is restarted when an interstitial closes, so the next timed interstitial
@@ -1140,6 +1143,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             lasttime = System.currentTimeMillis();
         }
         if (intShowed2) {
+            isInterstitialLoading2 = true;
             interstitialAd2.loadAd();
             intShowed2 = false;
             lasttime = System.currentTimeMillis();
@@ -1149,10 +1153,12 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             bannedShowed = false;
         }
         if (rewardedShowed) {
+            isRewardedLoading = true;
             rewardedAd.loadAd();
             rewardedShowed = false;
         }
         if (rewardedShowed2) {
+            isRewardedLoading2 = true;
             rewardedAd2.loadAd();
             rewardedShowed2 = false;
         }
@@ -1165,24 +1171,24 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
         // gives 4000 ms, 3 gives 8000 ms and 6 gives 64000 ms. No retry is scheduled once the
         // counter reaches 7, so at most six retries run in a row without a successful load.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-        if (isInterstitialLoading) {
+        if (isInterstitialLoading && "YOUR_INTERSTITIAL_AD_UNIT_ID_1".equals(adUnitId)) {
             Loge("onAdLoadFailed: AppLovinInterstitial");
             isInterstitialLoading = false;
             isAppLovinIntLoaded = false;
             HandleInterstitialFailedToLoad(error, 1);
         }
-        if (isInterstitialLoading2) {
+        if (isInterstitialLoading2 && "YOUR_INTERSTITIAL_AD_UNIT_ID_2".equals(adUnitId)) {
             Loge("onAdLoadFailed: AppLovinInterstitial2");
             isInterstitialLoading2 = false;
             isAppLovinIntLoaded2 = false;
             HandleInterstitialFailedToLoad(error, 2);
         }
-        if (isRewardedLoading) {
+        if (isRewardedLoading && "YOUR_REWARDED_AD_UNIT_ID_1".equals(adUnitId)) {
             Loge("onAdLoadFailed: AppLovinRewarded");
             isRewardedLoading = false;
             appLovinRewarded1 = false;
         }
-        if (isRewardedLoading2) {
+        if (isRewardedLoading2 && "YOUR_REWARDED_AD_UNIT_ID_2".equals(adUnitId)) {
             Loge("onAdLoadFailed: AppLovinRewarded2");
             isRewardedLoading2 = false;
             appLovinRewarded2 = false;
@@ -1193,18 +1199,22 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
                 // is false, not only the unit that failed. It also clears that unit's showed flag
                 // so onAdHidden will not reload it a second time.
                 if (!isAppLovinIntLoaded) {
+                    isInterstitialLoading = true;
                     interstitialAd.loadAd();
                     intShowed = false;
                 }
                 if (!isAppLovinIntLoaded2) {
+                    isInterstitialLoading2 = true;
                     interstitialAd2.loadAd();
                     intShowed2 = false;
                 }
                 if (!appLovinRewarded1) {
+                    isRewardedLoading = true;
                     rewardedAd.loadAd();
                     rewardedShowed = false;
                 }
                 if (!appLovinRewarded2) {
+                    isRewardedLoading2 = true;
                     rewardedAd2.loadAd();
                     rewardedShowed2 = false;
                 }
@@ -1221,10 +1231,12 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
         if (intShowed) {
+            isInterstitialLoading = true;
             interstitialAd.loadAd();
             intShowed = false;
         }
         if (intShowed2) {
+            isInterstitialLoading2 = true;
             interstitialAd2.loadAd();
             intShowed2 = false;
         }
@@ -1233,10 +1245,12 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             bannedShowed = false;
         }
         if (rewardedShowed) {
+            isRewardedLoading = true;
             rewardedAd.loadAd();
             rewardedShowed = false;
         }
         if (rewardedShowed2) {
+            isRewardedLoading2 = true;
             rewardedAd2.loadAd();
             rewardedShowed2 = false;
         }
@@ -1305,7 +1319,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
 
             }
             if (i == 2) {
-                com.gameanalytics.sdk.GameAnalytics.addAdEvent(GAAdAction.FailedShow, GAAdType.Interstitial, "applovin", "YOUR_INTERSTITIAL_AD_UNIT_ID_1", getLatestAdError(latestInterstitialError2)); // AdError
+                com.gameanalytics.sdk.GameAnalytics.addAdEvent(GAAdAction.FailedShow, GAAdType.Interstitial, "applovin", "YOUR_INTERSTITIAL_AD_UNIT_ID_2", getLatestAdError(latestInterstitialError2)); // AdError
                 Log.e("inter89889LoadAds", "SendAdInfo AppLovinMax: " + i + " Reason: " + getLatestAdError(latestInterstitialError2)); // AdError
 
             }

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -162,6 +164,8 @@ public class AppLovinAdManagerTest extends LaunchedApp {
         manager.hideBanner();
         assertEquals(0, bottom.getChildCount());
         assertEquals(View.GONE, bottom.getVisibility());
+        assertTrue(manager.showNativeBanner2());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
     }
 
     @Test
@@ -263,6 +267,7 @@ public class AppLovinAdManagerTest extends LaunchedApp {
 
     @Test
     public void maxAppOpenShowsAndReloadsOnHide() {
+        assertFalse(AppLovinAdManager.getInstance().haveAppLovinAppOpen());
         createAds();
         assertTrue(manager.haveAppLovinAppOpen());
         manager.showAppOpen();
@@ -291,6 +296,32 @@ public class AppLovinAdManagerTest extends LaunchedApp {
         // failures after them schedule none.
         advance(600000);
         assertEquals(7, loads("YOUR_INTERSTITIAL_AD_UNIT_ID_1"));
+    }
+
+    @Test
+    public void aFailedLoadIsRetriedForItsOwnUnit() {
+        launch();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        manager = AppLovinAdManager.getInstance();
+        manager.createAppLovinAds(activity, () -> rewards++);
+        advance(69);
+        // Unit 1's load goes out online, and unit 2's, in the same moment, offline.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        advance(0);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        advance(2100);
+        assertEquals(2, loads("YOUR_INTERSTITIAL_AD_UNIT_ID_2"));
+
+        // The reload after unit 1 closes fails, and its retry loads it again.
+        manager.showInterstitial(true);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        advance(5000);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        advance(2100);
+        manager.showInterstitial(true);
+        assertEquals(2, count("AppLovin", "showAd YOUR_INTERSTITIAL_AD_UNIT_ID_1"));
     }
 
     @Test
