@@ -30,8 +30,8 @@ public class NotificationUtils {
 	private static NotificationManager notifManager;
 
 	/**
-	 * The image is fetched synchronously from imgUrl, so this must run off the main thread. Any
-	 * failure there leaves the builder null, and nothing is posted.
+	 * The image is fetched synchronously from imgUrl, so this must run off the main thread. When
+	 * the image can't be had, the notification is posted without it.
 	 */
 	public static void createNotification(Context mContext, String title, String body, String imgUrl, String deepLink, String coinsCount) {
 
@@ -76,14 +76,19 @@ public class NotificationUtils {
 
 		NotificationCompat.Builder m_notificationBuilder = null;
 
-		// Network, URL and decode errors all end in the catch below and return null.
 		try {
-			URL imageUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
-			connection.setDoInput(true);
-			connection.connect();
-			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			// Network, URL and decode errors leave the image out.
+			Bitmap myBitmap = null;
+			try {
+				URL imageUrl = new URL(url);
+				HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+				connection.setDoInput(true);
+				connection.connect();
+				try (InputStream input = connection.getInputStream()) {
+					myBitmap = BitmapFactory.decodeStream(input);
+				}
+			} catch (Throwable e) {
+			}
 
 			RemoteViews mExpendedRV = new RemoteViews(context.getPackageName(), R.layout.view_expanded_notification2);
 

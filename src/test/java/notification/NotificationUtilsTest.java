@@ -1,7 +1,6 @@
 package notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -41,7 +40,8 @@ public class NotificationUtilsTest extends LaunchedApp {
     }
 
     @Test
-    public void aUrlThatFailsPostsNothing() throws Exception {
-        assertNull(createOffMainThread("/missing.png"));
+    public void aUrlThatFailsStillPostsTheNotificationWithoutItsImage() throws Exception {
+        Notification notification = createOffMainThread("/missing.png");
+        assertEquals("Coins for you", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 }
