@@ -15,11 +15,23 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 2: the resume app open ads, created on App as the game's scripts do. */
 public class AppOpenManagerResumeTest extends LaunchedApp {
 
+    private AppOpenManagerResume resume;
+    private AppOpenManagerResume2 resume2;
+
+    /** Launches the game and has both resume managers hold an ad. */
+    private void launchHoldingAds() {
+        launch();
+        resume = new AppOpenManagerResume(app);
+        resume2 = new AppOpenManagerResume2(app);
+        resume.fetchAd();
+        resume2.fetchAd();
+    }
+
     @Test
     public void showWhenAnAdIsHeldAndLoadTheNextOnDismissal() {
         launch();
-        AppOpenManagerResume resume = new AppOpenManagerResume(app);
-        AppOpenManagerResume2 resume2 = new AppOpenManagerResume2(app);
+        resume = new AppOpenManagerResume(app);
+        resume2 = new AppOpenManagerResume2(app);
         assertFalse(resume.showAdIfAvailable());
         resume2.fetchAd();
         toBackground();
@@ -41,11 +53,7 @@ public class AppOpenManagerResumeTest extends LaunchedApp {
 
     @Test
     public void anExpiredAdThatFailsToShowIsDroppedForAFreshOne() {
-        launch();
-        AppOpenManagerResume resume = new AppOpenManagerResume(app);
-        AppOpenManagerResume2 resume2 = new AppOpenManagerResume2(app);
-        resume.fetchAd();
-        resume2.fetchAd();
+        launchHoldingAds();
         advance(AppOpenAd.EXPIRY_MILLIS + 1);
         assertTrue(resume.showAdIfAvailable());
         assertTrue(resume2.showAdIfAvailable());
@@ -58,11 +66,7 @@ public class AppOpenManagerResumeTest extends LaunchedApp {
 
     @Test
     public void showsOnTheCurrentActivityAfterAnotherIsDestroyed() {
-        launch();
-        AppOpenManagerResume resume = new AppOpenManagerResume(app);
-        AppOpenManagerResume2 resume2 = new AppOpenManagerResume2(app);
-        resume.fetchAd();
-        resume2.fetchAd();
+        launchHoldingAds();
         ActivityController<UnityPlayerActivity> other = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         controller.pause().stop();
         other.pause();

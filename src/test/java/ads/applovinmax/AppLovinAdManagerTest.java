@@ -41,10 +41,15 @@ public class AppLovinAdManagerTest extends LaunchedApp {
     private AppLovinAdManager manager;
     private int rewards;
 
-    private void createAds() {
+    /** Launches the game and creates the ads; their loads are still to come. */
+    private void startAds() {
         launch();
         manager = AppLovinAdManager.getInstance();
         manager.createAppLovinAds(activity, () -> rewards++);
+    }
+
+    private void createAds() {
+        startAds();
         advance(200);
     }
 
@@ -279,10 +284,8 @@ public class AppLovinAdManagerTest extends LaunchedApp {
 
     @Test
     public void offlineLoadsFailRetryWithBackoffAndStop() {
-        launch();
+        startAds();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        manager = AppLovinAdManager.getInstance();
-        manager.createAppLovinAds(activity, () -> rewards++);
         advance(200);
         assertFalse(manager.haveAppLovinIntestitial());
         manager.showInterstitial(true);
@@ -300,11 +303,9 @@ public class AppLovinAdManagerTest extends LaunchedApp {
 
     @Test
     public void aFailedLoadIsRetriedForItsOwnUnit() {
-        launch();
+        startAds();
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
-        manager = AppLovinAdManager.getInstance();
-        manager.createAppLovinAds(activity, () -> rewards++);
         advance(69);
         // Unit 1's load goes out online, and unit 2's, in the same moment, offline.
         shadowOf(Looper.getMainLooper()).runOneTask();
