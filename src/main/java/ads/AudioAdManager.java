@@ -3,7 +3,6 @@ package ads;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.AsyncTask;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import com.gameanalytics.sdk.GameAnalytics;
@@ -29,7 +28,7 @@ public class AudioAdManager {
 
     private AdUnit adUnit;
     private Activity mActivity;
-    private boolean isAdSHowed = false;
+    private boolean isAdShowed = false;
     private IAudioAds iAds;
 
     public static AudioAdManager getInstance() {
@@ -67,13 +66,13 @@ public class AudioAdManager {
                                 iAds.adShowed();
                                 // The listener is told first, so isAudioAdShowed() still returns
                                 // false inside adShowed().
-                                isAdSHowed = true;
+                                isAdShowed = true;
                              // Each event is tagged with the language and country of the system
                              // locale, not the app's own resources.
-                             String languageToLoad = Resources.getSystem().getConfiguration().locale.getLanguage();
+                             String language = Resources.getSystem().getConfiguration().locale.getLanguage();
                              String country = Resources.getSystem().getConfiguration().locale.getCountry();
                              Map<String, String> params = new HashMap<String, String>();
-                             params.put("language", languageToLoad);
+                             params.put("language", language);
                              params.put("country", country);
                              callFlurry("AudioAdShow", params);
                          }
@@ -83,11 +82,11 @@ public class AudioAdManager {
                              Log.e("AudioAds","onClose");
 
                              iAds.adClosed();
-                             isAdSHowed = false;
-                             String languageToLoad = Resources.getSystem().getConfiguration().locale.getLanguage();
+                             isAdShowed = false;
+                             String language = Resources.getSystem().getConfiguration().locale.getLanguage();
                              String country = Resources.getSystem().getConfiguration().locale.getCountry();
                              Map<String, String> params = new HashMap<String, String>();
-                             params.put("language", languageToLoad);
+                             params.put("language", language);
                              params.put("country", country);
                              callFlurry("AudioAdClose", params);
                          }
@@ -95,10 +94,10 @@ public class AudioAdManager {
                          @Override
                          public void onClick() {
 
-                             String languageToLoad = Resources.getSystem().getConfiguration().locale.getLanguage();
+                             String language = Resources.getSystem().getConfiguration().locale.getLanguage();
                              String country = Resources.getSystem().getConfiguration().locale.getCountry();
                              Map<String, String> params = new HashMap<String, String>();
-                             params.put("language", languageToLoad);
+                             params.put("language", language);
                              params.put("country", country);
                              callFlurry("AudioAdClick", params);
                          }
@@ -106,10 +105,10 @@ public class AudioAdManager {
                          @Override
                          public void onReward(float v) {
 
-                             String languageToLoad = Resources.getSystem().getConfiguration().locale.getLanguage();
+                             String language = Resources.getSystem().getConfiguration().locale.getLanguage();
                              String country = Resources.getSystem().getConfiguration().locale.getCountry();
                              Map<String, String> params = new HashMap<String, String>();
-                             params.put("language", languageToLoad);
+                             params.put("language", language);
                              params.put("country", country);
                              callFlurry("AudioAdReward", params);
                          }
@@ -122,32 +121,26 @@ public class AudioAdManager {
                          @Override
                          public void onImpression(ImpressionData impressionData) {
 
-                             String languageToLoad = Resources.getSystem().getConfiguration().locale.getLanguage();
+                             String language = Resources.getSystem().getConfiguration().locale.getLanguage();
                              String country = Resources.getSystem().getConfiguration().locale.getCountry();
                              Map<String, String> params = new HashMap<String, String>();
-                             params.put("language", languageToLoad);
+                             params.put("language", language);
                              params.put("country", country);
                              callFlurry("AudioAdImpression", params);
                          }
                      });
-                    // 5 dp converted to pixels, for example 15 px at density 3.0. Only this value
-                    // is passed to setLogo().
-                    int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mActivity.getResources().getDisplayMetrics());
-                    int height2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, mActivity.getResources().getDisplayMetrics());
+                    // 5 dp converted to pixels, for example 15 px at density 3.0.
+                    int logoSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mActivity.getResources().getDisplayMetrics());
 
-                    DisplayMetrics metrics = new DisplayMetrics();
-                    mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    int height3 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, metrics.heightPixels/4, mActivity.getResources().getDisplayMetrics());
-
-                    adUnit.setLogo(AdUnit.Position.CenterLeft ,height,-200,70);
+                    adUnit.setLogo(AdUnit.Position.CenterLeft ,logoSize,-200,70);
 
 
 
                 }
 
                 @Override
-                public void onInitializationFailed(int i, String s) {
-                    Log.e("AudioAds","ON INITIALIZATION FAILED: "+s);
+                public void onInitializationFailed(int errorCode, String message) {
+                    Log.e("AudioAds","ON INITIALIZATION FAILED: "+message);
 
                 }
             });
@@ -240,6 +233,6 @@ public class AudioAdManager {
      * True from onShow until onClose. It is never set for impressions or rewards.
      */
     public boolean isAudioAdShowed() {
-        return isAdSHowed;
+        return isAdShowed;
     }
 }
