@@ -22,8 +22,6 @@ import com.unity3d.player.UnityPlayerActivity;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 public class NotificationUtils {
 
@@ -65,8 +63,6 @@ public class NotificationUtils {
 			// Fixed id 0, so each new deep-link notification replaces the previous one.
 			notifManager.notify(0, notification);
 
-			new SimpleDateFormat("HH:mm a").format(Calendar.getInstance().getTime());
-
 		}
 
 	}
@@ -90,11 +86,11 @@ public class NotificationUtils {
 			} catch (Throwable e) {
 			}
 
-			RemoteViews mExpendedRV = new RemoteViews(context.getPackageName(), R.layout.view_expanded_notification2);
+			RemoteViews mExpandedRV = new RemoteViews(context.getPackageName(), R.layout.view_expanded_notification2);
 
-			mExpendedRV.setTextViewText(R.id.content_text, message);
-			mExpendedRV.setTextViewText(R.id.content_title, contentTitle);
-			mExpendedRV.setImageViewBitmap(R.id.big_icon, myBitmap);
+			mExpandedRV.setTextViewText(R.id.content_text, message);
+			mExpandedRV.setTextViewText(R.id.content_title, contentTitle);
+			mExpandedRV.setImageViewBitmap(R.id.big_icon, myBitmap);
 
 			RemoteViews mCollapsedRV = new RemoteViews(context.getPackageName(), R.layout.view_collapsed_notification2);
 
@@ -119,7 +115,7 @@ public class NotificationUtils {
 						.setAutoCancel(true)
 						.setSmallIcon(R.drawable.iconotif)
 						.setTicker(message)
-						.setCustomBigContentView(mExpendedRV)
+						.setCustomBigContentView(mExpandedRV)
 						.setCustomContentView(mCollapsedRV)
 						.setColor(ContextCompat.getColor(context, R.color.notif_color))
 						.setContentText(message)
