@@ -61,46 +61,45 @@ public class NotifReceiver extends BroadcastReceiver {
 		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
 		// The "empty" default marks an unset key; in that case the else branch cancels
 		// notification 58748 instead of posting one.
-		String orderedCovids = prefs.getString("notificationMessage", "empty");
-		if (!orderedCovids.equals("empty")) {
+		String notificationMessage = prefs.getString("notificationMessage", "empty");
+		if (!notificationMessage.equals("empty")) {
 
 			// The stored value must contain at least one "_": element 0 is the place name, element
-			// 1 chooses the "continue" or "start" wording. Without an underscore sarray[1] throws,
-			// and a place name containing "_" is cut at its first underscore.
-			String sarray[] = orderedCovids.split("_");
+			// 1 chooses the "continue" or "start" wording. Without an underscore messageParts[1]
+			// throws, and a place name containing "_" is cut at its first underscore.
+			String[] messageParts = notificationMessage.split("_");
 			String message = null;
-			String place = sarray[0];
+			String place = messageParts[0];
 
-			if (sarray[1].equals("continue")) {
+			if (messageParts[1].equals("continue")) {
 				message = mContext.getString(R.string.notif_continue_pt1) + " " + place + "? " + mContext.getString(R.string.notif_continue_pt2);
 			} else {
 				message = mContext.getString(R.string.notif_start_pt1) + " " + place + " " + mContext.getString(R.string.notif_start_pt2);
 			}
 
-			// Resulting range of xin by notifType: "unlock_one" gives 0, "unlock_one_every_day"
-			// gives 6..8, "rew" gives 3..5, and any other value gives 0..2. Only the every-day
-			// range reaches 6, which the StillLockedWeapons check below relies on.
-			int xin = 0;
-
-			prefs.getInt("daysLeft", 7);
+			// Resulting range of notifId by notifType: "unlock_one" gives 0,
+			// "unlock_one_every_day" gives 6..8, "rew" gives 3..5, and any other value gives 0..2.
+			// Only the every-day range reaches 6, which the StillLockedWeapons check below relies
+			// on.
+			int notifId = 0;
 
 			if (!ntype.equalsIgnoreCase("unlock_one")) {
 
 				if (ntype.equalsIgnoreCase("unlock_one_every_day")) {
-					xin = new Random().nextInt(3) + 6;
+					notifId = new Random().nextInt(3) + 6;
 				} else {
 					if (ntype.equalsIgnoreCase("rew")) {
-						xin = new Random().nextInt(3) + 3;
+						notifId = new Random().nextInt(3) + 3;
 					} else {
 						switch (new Random().nextInt(3) + 1) {
 							case 1:
-								xin = 0;
+								notifId = 0;
 								break;
 							case 2:
-								xin = 1;
+								notifId = 1;
 								break;
 							case 3:
-								xin = 2;
+								notifId = 2;
 								break;
 
 						}
@@ -109,11 +108,11 @@ public class NotifReceiver extends BroadcastReceiver {
 
 			}
 
-			Log.e("ALARMNotifReceiver", xin + "");
+			Log.e("ALARMNotifReceiver", notifId + "");
 
 			Intent intent2 = new Intent(mContext, UnityPlayerActivity.class);
 
-			intent2.putExtra("not_id", xin);
+			intent2.putExtra("not_id", notifId);
 
 			try {
 
@@ -182,23 +181,17 @@ public class NotifReceiver extends BroadcastReceiver {
 
 			Notification notification = notificationBuilder.build();
 
-			SharedPreferences newprefs = mContext.getSharedPreferences(mContext.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
+			int stillLocked = prefs.getInt("StillLockedWeapons", 5);
 
-			int stillLocked = newprefs.getInt("StillLockedWeapons", 5);
-
-			// Only every-day unlock notifications (xin 6..8) are held back once StillLockedWeapons
-			// reaches 0; an unset key counts as 5. All types share id 58748, so each new one
-			// replaces the one on screen.
-			if (xin >= 6) {
+			// Only every-day unlock notifications (notifId 6..8) are held back once
+			// StillLockedWeapons reaches 0; an unset key counts as 5. All types share id 58748, so
+			// each new one replaces the one on screen.
+			if (notifId >= 6) {
 				if (stillLocked > 0) {
 					notifManager.notify(58748, notification);
 				}
 			} else {
-				if (ntype.equalsIgnoreCase("rew")) {
-					notifManager.notify(58748, notification);
-				} else {
-					notifManager.notify(58748, notification);
-				}
+				notifManager.notify(58748, notification);
 			}
 
 			// "HH" is the 24-hour clock, so the "a" marker comes alongside it, e.g. "14:05 PM",
@@ -212,7 +205,7 @@ public class NotifReceiver extends BroadcastReceiver {
 			eventMap.put("country", country);
 			eventMap.put("notif", message);
 			eventMap.put("time", currentDateandTime);
-			eventMap.put("id", xin + "");
+			eventMap.put("id", notifId + "");
 
 			// For the two unlock types with a non-empty unlockNotif extra, that raw extra is
 			// appended to the event name; otherwise the plain name is used.
@@ -243,26 +236,26 @@ public class NotifReceiver extends BroadcastReceiver {
 		// getIdentifier returns 0 when no drawable has this name.
 		int resourceId = mContext.getResources().getIdentifier(resourceIdName, "drawable", mContext.getPackageName());
 
-		Bitmap mIcon1S = BitmapFactory.decodeResource(mContext.getResources(), resourceId);
-		Bitmap mIcon2S = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher_round);
+		Bitmap picture = BitmapFactory.decodeResource(mContext.getResources(), resourceId);
+		Bitmap largeIcon = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher_round);
 
 		RemoteViews notificationViewCollapsed = new RemoteViews(mContext.getPackageName(), R.layout.view_collapsed_notification2);
 
 		notificationViewCollapsed.setTextViewText(R.id.content_text, message);
 
-		String timeX = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
-		String nsX = mContext.getString(R.string.app_name);
+		String time = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+		String appName = mContext.getString(R.string.app_name);
 
 		// Exactly three spaces separate name and time; the second span's end of nameLength +
 		// timeLength + 3 depends on that. For a 3-char name and "9:05 AM" the spans cover 0..3 and
 		// 3..13.
-		SpannableString text = new SpannableString(nsX + "   " + timeX);
+		SpannableString text = new SpannableString(appName + "   " + time);
 
 		int notifColor = mContext.getResources().getColor(R.color.notif_color);
 
-		text.setSpan(new TextAppearanceSpan(mContext, R.style.notif2Style, notifColor), 0, nsX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		text.setSpan(new TextAppearanceSpan(mContext, R.style.TextAppearance_Compat_Notification_Time), nsX.length(),
-				nsX.length() + timeX.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new TextAppearanceSpan(mContext, R.style.notif2Style, notifColor), 0, appName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new TextAppearanceSpan(mContext, R.style.TextAppearance_Compat_Notification_Time), appName.length(),
+				appName.length() + time.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		notificationViewCollapsed.setTextViewText(R.id.content_title, text);
 
@@ -289,8 +282,8 @@ public class NotifReceiver extends BroadcastReceiver {
 					.setAutoCancel(true)
 					.setSmallIcon(R.drawable.iconotif)
 					.setTicker(message)
-					.setLargeIcon(mIcon2S)
-					.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(mIcon1S).bigLargeIcon(mIcon2S))
+					.setLargeIcon(largeIcon)
+					.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture).bigLargeIcon(largeIcon))
 					.setColor(ContextCompat.getColor(context, R.color.notif_color))
 					.setContentTitle(context.getString(R.string.app_name))
 					.setContentText(message)
@@ -302,8 +295,8 @@ public class NotifReceiver extends BroadcastReceiver {
 					.setAutoCancel(true)
 					.setSmallIcon(R.drawable.iconotif)
 					.setTicker(message)
-					.setLargeIcon(mIcon2S)
-					.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(mIcon1S).bigLargeIcon(mIcon2S))
+					.setLargeIcon(largeIcon)
+					.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture).bigLargeIcon(largeIcon))
 					.setColor(ContextCompat.getColor(context, R.color.notif_color))
 					.setContentTitle(context.getString(R.string.app_name))
 					.setContentText(message)
@@ -326,25 +319,22 @@ public class NotifReceiver extends BroadcastReceiver {
 
 		int resourceId = mContext.getResources().getIdentifier(resourceIdName, "drawable", mContext.getPackageName());
 
-		Bitmap mIcon1S = BitmapFactory.decodeResource(mContext.getResources(), resourceId);
-		Bitmap mIcon2S = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.iconotif);
+		RemoteViews notificationViewExpanded = new RemoteViews(mContext.getPackageName(), R.layout.view_expanded_notification2);
 
-		RemoteViews notificationViewCollapsed = new RemoteViews(mContext.getPackageName(), R.layout.view_expanded_notification2);
+		notificationViewExpanded.setTextViewText(R.id.content_text, message);
 
-		notificationViewCollapsed.setTextViewText(R.id.content_text, message);
+		String time = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
+		String appName = mContext.getString(R.string.app_name);
 
-		String timeX = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
-		String nsX = mContext.getString(R.string.app_name);
-
-		SpannableString text = new SpannableString(nsX + "   " + timeX);
+		SpannableString text = new SpannableString(appName + "   " + time);
 
 		int notifColor = mContext.getResources().getColor(R.color.notif_color);
 
-		text.setSpan(new TextAppearanceSpan(mContext, R.style.notif2Style, notifColor), 0, nsX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		text.setSpan(new TextAppearanceSpan(mContext, R.style.TextAppearance_Compat_Notification_Time), nsX.length(),
-				nsX.length() + timeX.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new TextAppearanceSpan(mContext, R.style.notif2Style, notifColor), 0, appName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.setSpan(new TextAppearanceSpan(mContext, R.style.TextAppearance_Compat_Notification_Time), appName.length(),
+				appName.length() + time.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		notificationViewCollapsed.setImageViewResource(R.id.big_icon, resourceId);
+		notificationViewExpanded.setImageViewResource(R.id.big_icon, resourceId);
 
 		RemoteViews notificationView = new RemoteViews(mContext.getPackageName(), R.layout.view_collapsed_notification2);
 		notificationView.setTextViewText(R.id.content_text, message);
@@ -366,7 +356,7 @@ public class NotifReceiver extends BroadcastReceiver {
 					.setAutoCancel(true)
 					.setSmallIcon(R.drawable.iconotif)
 					.setTicker(message)
-					.setCustomBigContentView(notificationViewCollapsed)
+					.setCustomBigContentView(notificationViewExpanded)
 					.setCustomContentView(notificationView)
 					.setColor(ContextCompat.getColor(context, R.color.notif_color))
 					.setContentTitle(context.getString(R.string.app_name))
@@ -418,11 +408,7 @@ public class NotifReceiver extends BroadcastReceiver {
 
 		notificationViewCollapsed.setTextViewText(R.id.content_text, message);
 
-		String timeX = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
-		String nsX = mContext.getString(R.string.app_name);
-		String contentTitle = nsX;
-
-		notificationViewCollapsed.setTextViewText(R.id.content_title, contentTitle);
+		notificationViewCollapsed.setTextViewText(R.id.content_title, mContext.getString(R.string.app_name));
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
