@@ -315,14 +315,14 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
         params.put("NumberOfAttempts", "ShowPerSession: " + App.pokusaj_prikaza);
         callFlurry("InterstitialShowAttempt", params);
         // The show calls touch the ad views, so they are posted to the UI thread.
-        mActivity.runOnUiThread(this::showInterstitialWithPercentage);
+        mActivity.runOnUiThread(this::showFirstReadyInterstitial);
     }
 
     /**
      * Unit 1 takes priority and unit 2 is tried only when unit 1 is not ready. A failure report is
      * sent for each unit that could not be shown.
      */
-    private void showInterstitialWithPercentage() {
+    private void showFirstReadyInterstitial() {
         if (showAppLovinInt()) {
             Loge("int 1 show");
             return;
@@ -337,7 +337,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     //Banner 1
     private MaxAdView adView;
     private boolean isBannerLoading = false;
-    private boolean bannedShowed;
+    private boolean bannerShowed;
     private boolean isAppLovinBannerLoaded = false;
     private boolean appLovinBanner1;
     private ConstraintLayout bannerView;
@@ -363,7 +363,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx);
             adView.setLayoutParams(layoutParams);
             // Set before the view is added, so onAdHidden can reload the banner later.
-            bannedShowed = true;
+            bannerShowed = true;
             adView.setBackgroundColor(Color.BLACK);
             bannerView.addView(adView);
         } catch (Throwable throwable) {
@@ -611,19 +611,18 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     private MaxNativeAdView nativeAdViewRewarded;
     private MaxAd nativeAdRewarded;
     boolean isNativeRewardedLoaded = false;
-    private FrameLayout native_applovin_rewarded_interstitial;
     private MaxNativeAdLoader nativeAdLoaderRewarded;
 
-    View onNativeRewarded;
+    View nativeRewardedView;
     MaxNativeAdView nativeRewardedLoaded;
 
     private void loadAppLovinNativeRewarded() {
 
         try {
-            onNativeRewarded = LayoutInflater.from(mActivity).inflate(R.layout.applovin_native_fullscreen_interstitial, null);
+            nativeRewardedView = LayoutInflater.from(mActivity).inflate(R.layout.applovin_native_fullscreen_interstitial, null);
 
             MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder
-                    .Builder(onNativeRewarded)
+                    .Builder(nativeRewardedView)
                     .setTitleTextViewId(R.id.title_text_view)
                     .setBodyTextViewId(R.id.body_text_view)
                     .setIconImageViewId(R.id.icon_image_view)
@@ -633,9 +632,9 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
 
             // The tap label closes the rewarded container at once. It is bound only when the
             // layout contains it.
-            View tapButtonListener = onNativeRewarded.findViewById(R.id.tap_to_continue_label);
-            if (tapButtonListener != null) {
-                tapButtonListener.setOnClickListener(view -> {
+            View tapToContinueLabel = nativeRewardedView.findViewById(R.id.tap_to_continue_label);
+            if (tapToContinueLabel != null) {
+                tapToContinueLabel.setOnClickListener(view -> {
                     closeRewarded();
                 });
             }
@@ -750,17 +749,17 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
                     .setCallToActionButtonId(R.id.cta_button)
                     .build();
 
-            Button btn = exitPanelView.findViewById(R.id.exit_btn);
-            if (btn != null) {
-                btn.setOnClickListener(view -> {
+            Button exitButton = exitPanelView.findViewById(R.id.exit_btn);
+            if (exitButton != null) {
+                exitButton.setOnClickListener(view -> {
                     // finish() alone would leave the process running, and System.exit(0) ends it.
                     mActivity.finish();
                     System.exit(0);
                 });
             }
-            Button btn2 = exitPanelView.findViewById(R.id.more_btn);
-            if (btn2 != null) {
-                btn2.setOnClickListener(view -> {
+            Button moreButton = exitPanelView.findViewById(R.id.more_btn);
+            if (moreButton != null) {
+                moreButton.setOnClickListener(view -> {
                     try {
                         mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000")));
 
@@ -769,9 +768,9 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
                     }
                 });
             }
-            Button btn3 = exitPanelView.findViewById(R.id.cancel_btn);
-            if (btn3 != null) {
-                btn3.setOnClickListener(view -> closeExitPanel());
+            Button cancelButton = exitPanelView.findViewById(R.id.cancel_btn);
+            if (cancelButton != null) {
+                cancelButton.setOnClickListener(view -> closeExitPanel());
             }
 
             nativeAdViewExit = new MaxNativeAdView(binder, mActivity);
@@ -1036,8 +1035,7 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             // Acts only when App.onResumeFlag is set. The flag is cleared whether or not an ad was
             // shown, so each flag gets a single attempt.
             if (App.onResumeFlag) {
-                boolean onResumeAlive = showNativeOnResume();
-                if (onResumeAlive) {
+                if (showNativeOnResume()) {
                     // App.isOnResumeOpened is set only when an ad was actually added. The close
                     // actions clear it again.
                     App.isOnResumeOpened = true;
@@ -1058,8 +1056,8 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     }
 
     // Empty ids and "x"/"xxx" placeholders mark ad units that are not configured
-    private boolean isValidId(String s) {
-        return !s.equals("") && !s.equals("x") && !s.equals("XXX") && !s.equals("xxx");
+    private boolean isValidId(String adUnitId) {
+        return !adUnitId.equals("") && !adUnitId.equals("x") && !adUnitId.equals("XXX") && !adUnitId.equals("xxx");
     }
 
 
@@ -1148,9 +1146,9 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             intShowed2 = false;
             lasttime = System.currentTimeMillis();
         }
-        if (bannedShowed) {
+        if (bannerShowed) {
             adView.loadAd();
-            bannedShowed = false;
+            bannerShowed = false;
         }
         if (rewardedShowed) {
             isRewardedLoading = true;
@@ -1240,9 +1238,9 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             interstitialAd2.loadAd();
             intShowed2 = false;
         }
-        if (bannedShowed) {
+        if (bannerShowed) {
             adView.loadAd();
-            bannedShowed = false;
+            bannerShowed = false;
         }
         if (rewardedShowed) {
             isRewardedLoading = true;
@@ -1298,29 +1296,29 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     }
 
     /**
-     * Keeps only the most recent error code per unit. Values of i other than 1 and 2 are ignored.
+     * Keeps only the most recent error code per unit. Units other than 1 and 2 are ignored.
      */
-    public void HandleInterstitialFailedToLoad(MaxError errorCode, int i) {
-        if (i == 1)
-            latestInterstitialError = errorCode.getCode();
-        if (i == 2)
-            latestInterstitialError2 = errorCode.getCode();
+    public void HandleInterstitialFailedToLoad(MaxError error, int unit) {
+        if (unit == 1)
+            latestInterstitialError = error.getCode();
+        if (unit == 2)
+            latestInterstitialError2 = error.getCode();
     }
 
-    private void SendAdInfo(int i) {
+    private void SendAdInfo(int unit) {
         // At most one failure report is sent per 3.5 s. If both units fail in the same call, only
         // unit 1's report goes out, because unit 2's report is blocked by the flag set just before
         // it.
         if (!analyticsSent) {
             analyticsSent = true;
-            if (i == 1) {
-                com.gameanalytics.sdk.GameAnalytics.addAdEvent(GAAdAction.FailedShow, GAAdType.Interstitial, "applovin", "YOUR_INTERSTITIAL_AD_UNIT_ID_1", getLatestAdError(latestInterstitialError)); // AdError
-                Log.e("inter89889LoadAds", "SendAdInfo AppLovinMax: " + i + " Reason: " + getLatestAdError(latestInterstitialError)); // AdError
+            if (unit == 1) {
+                GameAnalytics.addAdEvent(GAAdAction.FailedShow, GAAdType.Interstitial, "applovin", "YOUR_INTERSTITIAL_AD_UNIT_ID_1", getLatestAdError(latestInterstitialError));
+                Log.e("inter89889LoadAds", "SendAdInfo AppLovinMax: " + unit + " Reason: " + getLatestAdError(latestInterstitialError));
 
             }
-            if (i == 2) {
-                com.gameanalytics.sdk.GameAnalytics.addAdEvent(GAAdAction.FailedShow, GAAdType.Interstitial, "applovin", "YOUR_INTERSTITIAL_AD_UNIT_ID_2", getLatestAdError(latestInterstitialError2)); // AdError
-                Log.e("inter89889LoadAds", "SendAdInfo AppLovinMax: " + i + " Reason: " + getLatestAdError(latestInterstitialError2)); // AdError
+            if (unit == 2) {
+                GameAnalytics.addAdEvent(GAAdAction.FailedShow, GAAdType.Interstitial, "applovin", "YOUR_INTERSTITIAL_AD_UNIT_ID_2", getLatestAdError(latestInterstitialError2));
+                Log.e("inter89889LoadAds", "SendAdInfo AppLovinMax: " + unit + " Reason: " + getLatestAdError(latestInterstitialError2));
 
             }
 
@@ -1403,15 +1401,15 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
     /**
      * All manager logs go to one tag at error level.
      */
-    private void Loge(String s) {
-        Log.e("loadAppLovinAds", s);
+    private void Loge(String message) {
+        Log.e("loadAppLovinAds", message);
 
     }
 
     // Sends the event to GameAnalytics and Singular
 
 
-    public void callFlurry(String s, Map<String, String> s2) {
+    public void callFlurry(String eventName, Map<String, String> params) {
         // Runs on the AsyncTask background executor. The caller must not change the map after
         // passing it in, because it is read on another thread. Any error from either analytics
         // call is swallowed.
@@ -1420,8 +1418,8 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
             public void run() {
                 try {
                     StringBuilder combinedString = new StringBuilder();
-                    // Loop through each key-value pair in s2
-                    for (Map.Entry<String, String> entry : s2.entrySet()) {
+                    // Loop through each key-value pair in params
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
                         // Append key-value pair to the combined string
@@ -1432,15 +1430,15 @@ public class AppLovinAdManager implements MaxAdListener, MaxAdViewAdListener, Ma
                     // set to "ShowPerSession: 3" becomes
                     // "InterstitialShowAttempt:NumberOfAttempts:ShowPerSession: 3". With several
                     // pairs the order follows the map's iteration order.
-                    String comb = s + ":" + combinedString.toString();
+                    String comb = eventName + ":" + combinedString;
                     Log.e("eventTest", "comb AppLovinAdManager: " + comb);
                     GameAnalytics.addDesignEvent(comb);
 
                     JSONObject json = new JSONObject();
-                    for (Map.Entry<String, String> entry : s2.entrySet()) {
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
                         json.put(entry.getKey(), entry.getValue());
                     }
-                    Singular.eventJSON(s, json);
+                    Singular.eventJSON(eventName, json);
 
                 } catch (Throwable throwable) {
                 }
